@@ -170,6 +170,7 @@ import utilities.Printer
     p.apply(solveProp)
 
     // The other direction
+    p.apply(introRImp)
     p.apply(introRExists(RuleParameters(AssignedFunction(Notations.t, s))))
     p.apply(solveProp)
     p.apply(elimRSubstIff(
