@@ -12,15 +12,15 @@ class FrontTest {
   @Test def provesAndPrints(): Unit = {
     val out = java.io.ByteArrayOutputStream()
     Console.withOut(out)(tests6())
-    for (s <- Seq("⊢ ?s ∈ P(?t) ⇔ ?s ⊆ ?t\n", " ⊢ U(∅) = ∅\n0: ", "(?t ∈ ?s ⇒ ?t ∈ ?s)\n⊢ (", " ⊢ U(P(?s)) = ?s\n"))
+    for (s <- Seq("\n⊢ ¬(?s ∈ ∅)\n", " ⊢ U(∅) = ∅\n0: ", "(?t ∈ ?s ⇒ ?t ∈ ?s)\n⊢ (", " ⊢ U(P(?s)) = ?s\n"))
       assertTrue(s, out.toString("UTF-8").contains(s))
   }
 
   @Test def refuses(): Unit = {
     given ProofEnvironment = newSetTheoryEnvironment()
-    val g = sequent"⊢ ∀y. ∅ ∈ P(y) ⇔ ?t ⊆ y"
+    val g = sequent"⊢ ∀y. ∅ ⊆ y ⇔ ∀z. z ∈ ?t ⇒ z ∈ y"
     val t = RuleParameters(AssignedFunction(Notations.t, Notations.t))
-    for (r <- Seq(introRImp, introRForallS(t), rewrite(sequent"⊢ ∀y. y ⊆ ?t ⇔ ∅ ∈ P(y)"), justificationInst(elimRForallS(t)(asJustified(axiomPower)).get)))
+    for (r <- Seq(introRImp, introRForallS(t), rewrite(sequent"⊢ ∀y. ∅ ⊆ y ⇔ ∀z. z ∈ y ⇒ z ∈ ?t"), justificationInst(elimRForallS(t)(asJustified(definitionSubset)).get)))
       assertEquals(r.name, None, r.premises(g))
     assertThrows(classOf[RuntimeException], () => ProofMode(g).asTheorem())
     assertThrows(classOf[RuntimeException], () => asJustified(g.right.head))

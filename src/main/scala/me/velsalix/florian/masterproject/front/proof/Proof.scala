@@ -51,7 +51,7 @@ object Proof {
     def asTheorem() = { require(state.goals.isEmpty, state.goals); state.build(Nil) }
   }
 
-  // Each premise: what replaces the first formula `shape` takes, and what joins the other side.
+  // Each premise: what replaces the formula, and what joins the other side.
   private type Shape = PartialFunction[Formula, Seq[(Seq[Formula], Seq[Formula])]]
   private def first(right: Boolean, g: Sequent)(shape: Shape) = {
     val side = if right then g.right else g.left
@@ -59,7 +59,7 @@ object Proof {
     Option.when(i >= 0)(shape(side(i)).map((here, there) =>
       if right then Sequent(g.left ++ there, side.patch(i, here, 1)) else Sequent(side.patch(i, here, 1), g.right ++ there)))
   }
-  // Binds what `hole` takes in `p` to the part of `t` in its place.
+  // Binds each `hole` in `p` to what stands there in `t`.
   private def unify(p: Any, t: Any, hole: Any => Boolean, m: Map[Any, Any] = Map()): Option[Map[Any, Any]] = (p, t) match {
     case _ if hole(p) => Option.when(m.getOrElse(p, t) == t)(m + (p -> t))
     case (p: Iterable[?], t: Iterable[?]) if p.size == t.size => p.zip(t).foldLeft(Option(m))((o, pt) => o.flatMap(unify(pt._1, pt._2, hole, _)))
@@ -96,7 +96,6 @@ object Proof {
     Option.when(left.forall(g.left.indices.contains) && right.forall(g.right.indices.contains))(
       Seq(Sequent(g.left.indices.filterNot(left).map(g.left), g.right.indices.filterNot(right).map(g.right)))))
 
-  // f(b) becomes f(a); a second goal proves a ⇔ b.
   private def substIff(right: Boolean, ps: RuleParameters, b: Formula)(g: Sequent) = {
     val (f, a) = (ps.connector, ps.predicate(Notations.a))
     first(right, g) { case φ if φ == f(b) => Seq((Seq(f(a)), Nil), (Nil, Nil)) }.map(gs => Seq(gs(0), gs(1).copy(right = gs(1).right :+ Iff(a, b))))
