@@ -115,7 +115,7 @@ object Proof {
       case Neg(a) => Seq((Nil, Seq(a)))
       case And(a, b) => if right then Seq((Seq(a), Nil), (Seq(b), Nil)) else Seq((Seq(a, b), Nil))
     }
-    if g.left.exists(g.right.contains) then Nil
+    if introHypo.premises(g).isDefined then Nil
     else first(false, g)(shape(false)).orElse(first(true, g)(shape(true))).fold(Seq(g))(_.flatMap(prop))
   }
   val solveProp = Tactic("solveProp", g => Some(prop(g)))
