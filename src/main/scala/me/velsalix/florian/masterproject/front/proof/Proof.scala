@@ -8,7 +8,7 @@ object Proof {
 
   case class Theorem(sequent: Sequent, rule: String, premises: Seq[Theorem]) {
     def apply(a: AssignedFunction) = Theorem(sequent.replace(a.label, a.term), "instantiate", Seq(this))
-    def rewrite(s: Sequent) = { require(sequent.map(norm) == s.map(norm), s"$sequent is not $s"); Theorem(s, "rewrite", Seq(this)) }
+    def rewrite(s: Sequent) = { require(Proof.rewrite(s).premises(sequent).isDefined, s"$sequent is not $s"); Theorem(s, "rewrite", Seq(this)) }
     override def toString = sequent.toString
   }
 
